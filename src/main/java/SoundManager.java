@@ -89,13 +89,15 @@ final class SoundManager implements PlayerListener {
             }
 
             players[effectIndex].prefetch();
-            players[effectIndex].start();
 
-            // Lets playerUpdate deallocate this player when it finishes.
+            // Lets playerUpdate deallocate this player when it finishes. Set before start, since a
+            // very short effect can end, and reset idle, before start returns.
             playingIndex = effectIndex;
 
             idle = false;
+            players[effectIndex].start();
         } catch (Exception e) {
+            idle = true;
             System.out.println("playSound(" + effectIndex + ") error: " + e);
         }
     }
