@@ -116,8 +116,8 @@ final class SoundManager implements PlayerListener {
     }
 
     public final void stopAll() {
-        // 16 matches the players array length; unused slots are null and skipped.
-        for (int i = 0; i < 16; i++) {
+        // Unused slots are null and skipped.
+        for (int i = 0; i < players.length; i++) {
             stopEffect(i);
         }
 
