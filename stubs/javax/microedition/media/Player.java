@@ -36,6 +36,8 @@ public final class Player {
         if (playing != null) {
             return;
         }
+        // Each pass is logged under the lock as it begins, so a stopped player logs no more.
+        System.out.println("Playing " + type + " for " + lengthMs + " ms");
         playing = new Thread() {
             public void run() {
                 play(this);
@@ -46,7 +48,6 @@ public final class Player {
 
     private void play(Thread thread) {
         for (int pass = 1; loopCount == -1 || pass <= loopCount; pass++) {
-            System.out.println("Playing " + type + " for " + lengthMs + " ms");
             try {
                 Thread.sleep(lengthMs);
             } catch (InterruptedException e) {
@@ -59,6 +60,8 @@ public final class Player {
                 }
                 if (pass == loopCount) {
                     playing = null;
+                } else {
+                    System.out.println("Playing " + type + " for " + lengthMs + " ms");
                 }
             }
             post(PlayerListener.END_OF_MEDIA);
