@@ -37,7 +37,7 @@ public final class Player {
             return;
         }
         // Each pass is logged under the lock as it begins, so a stopped player logs no more.
-        System.out.println("Playing " + type + " for " + lengthMs + " ms");
+        logPass();
         playing = new Thread() {
             public void run() {
                 play(this);
@@ -61,11 +61,15 @@ public final class Player {
                 if (pass == loopCount) {
                     playing = null;
                 } else {
-                    System.out.println("Playing " + type + " for " + lengthMs + " ms");
+                    logPass();
                 }
             }
             post(PlayerListener.END_OF_MEDIA);
         }
+    }
+
+    private void logPass() {
+        System.out.println("Playing " + type + " for " + lengthMs + " ms");
     }
 
     public void stop() {
